@@ -229,7 +229,7 @@ public class ConnectWifiActivity extends AtomActivity<ActivityConnectWifiBinding
                         byte[] dummyData = json.getBytes();
                         packet = new DatagramPacket(dummyData, dummyData.length, address, PORT);
                     } else {
-                        packet = new DatagramPacket(DUMMY_DATA, encodedData[i], InetAddress.getByName("255.255.255.255"), PORT);
+                        packet = new DatagramPacket(DUMMY_DATA, encodedData[i], InetAddress.getByName(System.getProperty("atompi.broadcast", "255.255.255.255")), PORT);
                     }
                     mSocket.send(packet);
                     if (mDone) {

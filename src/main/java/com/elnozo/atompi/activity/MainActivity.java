@@ -359,6 +359,7 @@ public class MainActivity extends AtomActivity<ActivityMainBinding> {
         dialogBinding.llVoice.setOnClickListener(v1 -> {
             Bundle bundle = new Bundle();
             bundle.putString("voiceCode", plateDetail.getVoiceCode());
+            bundle.putString("selectVoiceName", plateDetail.getVoiceName());
             showActivity(VoiceActivity.class, bundle);
         });
         dialogBinding.llLanguage.setOnClickListener(v1 -> {

@@ -107,7 +107,7 @@ public class HttpUtils {
     public static void postChat(final Context context, String url, Map<String, Object> object, MyCallBack callback) {
         MediaType JSON = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(JSON, GsonUtils.toJson(object));
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
+        OkHttpClient okHttpClient = OkGo.getInstance().getOkHttpClient().newBuilder()
                 .connectTimeout(60, TimeUnit.SECONDS)//设置连接超时时间
                 .readTimeout(60, TimeUnit.SECONDS)//设置读取超时时间
                 .cookieJar(OkGo.getInstance().getCookieJar())

@@ -1,0 +1,68 @@
+/*
+ * Stand-in for BluetoothKit's com.inuker.bluetooth.library.connect.options.BleConnectOptions:
+ * how often to retry a connect and service discovery and how long to wait for each.
+ * The getters are for BluetoothClient.
+ */
+package com.inuker.bluetooth.library.connect.options;
+
+public class BleConnectOptions {
+
+    private final int connectRetry;
+    private final int connectTimeout;
+    private final int serviceDiscoverRetry;
+    private final int serviceDiscoverTimeout;
+
+    private BleConnectOptions(Builder b) {
+        connectRetry = b.connectRetry;
+        connectTimeout = b.connectTimeout;
+        serviceDiscoverRetry = b.serviceDiscoverRetry;
+        serviceDiscoverTimeout = b.serviceDiscoverTimeout;
+    }
+
+    public int getConnectRetry() {
+        return connectRetry;
+    }
+
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    public int getServiceDiscoverRetry() {
+        return serviceDiscoverRetry;
+    }
+
+    public int getServiceDiscoverTimeout() {
+        return serviceDiscoverTimeout;
+    }
+
+    public static class Builder {
+        private int connectRetry = 0;
+        private int connectTimeout = 30000;
+        private int serviceDiscoverRetry = 0;
+        private int serviceDiscoverTimeout = 30000;
+
+        public Builder setConnectRetry(int retry) {
+            connectRetry = Math.max(0, retry);
+            return this;
+        }
+
+        public Builder setConnectTimeout(int timeoutMs) {
+            connectTimeout = timeoutMs;
+            return this;
+        }
+
+        public Builder setServiceDiscoverRetry(int retry) {
+            serviceDiscoverRetry = Math.max(0, retry);
+            return this;
+        }
+
+        public Builder setServiceDiscoverTimeout(int timeoutMs) {
+            serviceDiscoverTimeout = timeoutMs;
+            return this;
+        }
+
+        public BleConnectOptions build() {
+            return new BleConnectOptions(this);
+        }
+    }
+}
