@@ -1,5 +1,6 @@
 package com.elnozo.atompi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +8,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.elnozo.atompi.activity.LoginActivity;
+import com.elnozo.atompi.activity.MainActivity;
+import com.elnozo.atompi.activity.SplashActivity;
+import com.elnozo.atompi.utils.SpUtils;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.function.BooleanSupplier;
@@ -46,6 +58,35 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Opens the screen that the given activity started last, as the system would. */
+    protected static <A extends Activity> A open(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Signs in through the app from its launcher: splash, login with the code the backend sent, home. */
+    protected static MainActivity signIn(String phone) {
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).put("hasRead", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.btn_enter).performClick();
+        LoginActivity login = open(splash, LoginActivity.class);
+        ((TextView) login.findViewById(R.id.et_username)).setText(phone);
+        login.findViewById(R.id.btn_send_code).performClick();
+        waitFor(() -> server.lastSmsCode(phone) != null);
+        ((TextView) login.findViewById(R.id.et_password)).setText(server.lastSmsCode(phone));
+        ((CompoundButton) login.findViewById(R.id.rb_agree)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return open(login, MainActivity.class);
+    }
+
+    /** The text of the last toast (utilcode's ToastUtils shows platform toasts). */
+    protected static String lastToast() {
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The activity that the given one started last, or null. */
