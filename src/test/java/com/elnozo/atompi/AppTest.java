@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.elnozo.atompi.activity.LoginActivity;
 import com.elnozo.atompi.activity.MainActivity;
 import com.elnozo.atompi.activity.SplashActivity;
+import com.elnozo.atompi.activity.WebActivity;
 import com.elnozo.atompi.utils.SpUtils;
 
 import org.junit.AfterClass;
@@ -24,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import java.util.function.BooleanSupplier;
 
@@ -83,10 +91,30 @@ public abstract class AppTest {
         return open(login, MainActivity.class);
     }
 
+    /**
+     * Opens the agreement page that `from` started last (WebActivity): it loads the page that the
+     * backend serves at path (stubs/backend/pages + path), under the header title of that page.
+     */
+    protected static void assertPage(Activity from, String path) throws Exception {
+        WebActivity web = open(from, WebActivity.class);
+        ShadowWebView view = shadowOf((WebView) web.findViewById(R.id.wv_detail));
+        waitFor(() -> view.getLastLoadData() != null);
+        String page = view.getLastLoadData().data;
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/backend/pages" + path)),
+                StandardCharsets.UTF_8), page);
+        String title = ((TextView) web.findViewById(R.id.tv_title)).getText().toString();
+        assertTrue(title, page.contains("<title>" + title + "</title>"));
+    }
+
     /** The text of the last toast (utilcode's ToastUtils shows platform toasts). */
     protected static String lastToast() {
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        // ToastUtils puts its text into a custom view, in its android.R.id.message
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The activity that the given one started last, or null. */
