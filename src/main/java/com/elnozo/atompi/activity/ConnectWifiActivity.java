@@ -125,7 +125,7 @@ public class ConnectWifiActivity extends AtomActivity<ActivityConnectWifiBinding
         private char mRandomChar;
         private AirKissEncoder mAirKissEncoder;
         private InetAddress address;
-        private boolean hasConWifi = false;
+        private volatile boolean hasConWifi = false;
 
         public AirKissTask(AirKissEncoder airKissEncoder) {
             mRandomChar = airKissEncoder.getRandomChar();
@@ -161,13 +161,12 @@ public class ConnectWifiActivity extends AtomActivity<ActivityConnectWifiBinding
                                 LogUtils.e("----mRandomChar---", receivedData);
                             }
                             if (replyByteCounter == 1) {
+                                address = packet.getAddress();
                                 hasConWifi = true;
                                 connectStatus = 2;
-                                adapter.setStatus(connectStatus);
                                 ThreadUtils.runOnUiThread(() -> {
-                                    adapter.notifyDataSetChanged();
+                                    adapter.setStatus(connectStatus);
                                 });
-                                address = packet.getAddress();
                                 break;
                             }
                         } catch (IOException e) {
