@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -86,7 +87,12 @@ public abstract class AppTest {
     /** The text of the last toast (utilcode's ToastUtils shows platform toasts). */
     protected static String lastToast() {
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        // ToastUtils puts its text into a custom view, in its android.R.id.message
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The activity that the given one started last, or null. */
@@ -96,5 +102,26 @@ public abstract class AppTest {
 
     protected static ShadowApplication app() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Sends a JSON body to the backend stand-in as a speaker or a signed-in client would (session:
+     * the elnozo_session cookie, or null) and returns the answer; e.g. a speaker registering itself
+     * for a user: POST /pi/device/register {deviceName, userId, power, version}.
+     */
+    protected static String backend(String path, String json, String session) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (session != null) {
+            c.setRequestProperty("Cookie", BackendServer.SESSION_COOKIE + "=" + session);
+        }
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            String answer = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(answer, answer.contains("\"errNo\":0"));
+            return answer;
+        }
     }
 }

@@ -1,0 +1,116 @@
+package com.elnozo.atompi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.elnozo.atompi.activity.HelpWifiActivity;
+import com.elnozo.atompi.activity.LanguageActivity;
+import com.elnozo.atompi.activity.MainActivity;
+import com.elnozo.atompi.activity.VoiceActivity;
+import com.elnozo.atompi.utils.SpUtils;
+import com.lzy.okgo.OkGo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+
+/** J5: the speaker settings dialog on home. */
+public class SettingsTest extends AppTest {
+
+    @Test
+    public void dialogShowsSendsVolumeOpensRowsAndSavesWithTheCroppedImage() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard"); // a phone's shared storage, mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity home = signIn("13800000501");
+        home.binding.llDetail.performClick();
+        assertEquals("您还没有音箱设备，请先绑定音箱", lastToast());
+
+        long userId = server.userId("13800000501");
+        backend("/pi/device/register", "{\"deviceName\":\"atom501\",\"userId\":" + userId + "}", null);
+        Map<String, Object> speaker = server.devices(userId).get(0);
+        backend("/pi/device/update", "{\"deviceId\":" + speaker.get("deviceId") + ",\"systemPrefix\":\"a kind helper\"}",
+                SpUtils.getInstance(home).getString("elnozo_session"));
+        home.binding.ivPi.performClick();
+        waitFor(() -> home.binding.tvPower.length() > 0);
+        home.binding.llDetail.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("atom501", text(home, R.id.et_username));
+        assertEquals("a kind helper", text(home, R.id.et_describe));
+        assertEquals(speaker.get("voiceName"), text(home, R.id.tv_voice));
+        assertEquals("English", text(home, R.id.tv_language));
+        SeekBar volume = view(home, R.id.sb_volume);
+        assertEquals(50, volume.getProgress());
+
+        // the volume goes out when the drag ends
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(volume).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(volume);
+        volume.setProgress(30);
+        drag.onStopTrackingTouch(volume);
+        waitFor(() -> server.devices(userId).get(0).get("volume").equals(30));
+
+        view(home, R.id.ll_wifi).performClick();
+        open(home, HelpWifiActivity.class);
+        view(home, R.id.ll_language).performClick();
+        open(home, LanguageActivity.class);
+        // back from the voice list without a pick keeps the voice shown
+        view(home, R.id.ll_voice).performClick();
+        VoiceActivity voices = open(home, VoiceActivity.class);
+        voices.findViewById(R.id.back).performClick();
+        assertTrue(voices.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        waitFor(() -> SpUtils.getInstance(home).getString("voiceCode").isEmpty());
+        assertEquals(speaker.get("voiceName"), text(home, R.id.tv_voice));
+
+        // a picture from the gallery, cropped by the system, is uploaded
+        app().grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        view(home, R.id.riv_head).performClick();
+        IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get("stubs/backend/media/female.png"), Paths.get(output.getPath()));
+        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // confirm saves, with the uploaded picture, and home reloads
+        ((TextView) view(home, R.id.et_username)).setText("Kitchen");
+        home.binding.rvTop.setBackground(null);
+        view(home, R.id.btn_sure).performClick();
+        waitFor(() -> home.binding.rvTop.getBackground() != null);
+        Map<String, Object> saved = server.devices(userId).get(0);
+        assertEquals("Kitchen", saved.get("deviceName"));
+        assertTrue((String) saved.get("deviceImage"),
+                ((String) saved.get("deviceImage")).startsWith(server.url() + "/uploads/"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V view(Activity activity, int id) {
+        return (V) activity.getWindow().getDecorView().findViewById(id);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+}
