@@ -124,4 +124,15 @@ public abstract class AppTest {
             return answer;
         }
     }
+
+    /**
+     * The activity comes back on top, as when the screen it opened is closed: its controller (the
+     * one open() or Robolectric.buildActivity made) pauses and resumes it, so the lifecycle
+     * callbacks (DialogX shows its dialogs in the resumed activity) see it again.
+     */
+    protected static void backTo(Activity activity) {
+        org.robolectric.android.controller.ActivityController<?> controller =
+                org.robolectric.util.ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.pause().resume();
+    }
 }

@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.elnozo.atompi.activity.HelpWifiActivity;
 import com.elnozo.atompi.activity.LanguageActivity;
 import com.elnozo.atompi.activity.MainActivity;
@@ -75,7 +73,7 @@ public class SettingsTest extends AppTest {
         VoiceActivity voices = open(home, VoiceActivity.class);
         voices.findViewById(R.id.back).performClick();
         assertTrue(voices.isFinishing());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        backTo(home);
         waitFor(() -> SpUtils.getInstance(home).getString("voiceCode").isEmpty());
         assertEquals(speaker.get("voiceName"), text(home, R.id.tv_voice));
 
