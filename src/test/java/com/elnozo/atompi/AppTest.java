@@ -126,6 +126,27 @@ public abstract class AppTest {
     }
 
     /**
+     * Signs in; then a speaker of that name registers itself with the backend for the user, as a
+     * provisioned speaker does, and home reloads (a tap on the speaker picture) until it shows it.
+     */
+    protected static MainActivity signInWithSpeaker(String phone, String speaker, int power) throws Exception {
+        MainActivity home = signIn(phone);
+        backend("/pi/device/register", "{\"deviceName\":\"" + speaker + "\",\"userId\":" + server.userId(phone)
+                + ",\"power\":" + power + "}", null);
+        home.binding.ivPi.performClick();
+        waitFor(() -> home.binding.tvPower.getText().toString().equals(power + "%"));
+        return home;
+    }
+
+    /** Taps home's detail: the speaker settings dialog opens (on a phone with its shared storage mounted). */
+    protected static void openSettings(MainActivity home) {
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        home.binding.llDetail.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * The activity comes back on top, as when the screen it opened is closed: its controller (the
      * one open() or Robolectric.buildActivity made) pauses and resumes it, so the lifecycle
      * callbacks (DialogX shows its dialogs in the resumed activity) see it again.

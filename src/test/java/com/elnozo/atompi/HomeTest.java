@@ -29,18 +29,16 @@ public class HomeTest extends AppTest {
 
     @Test
     public void boundSpeakerShowsItsDetailPowerAndImageThenOffline() throws Exception {
-        MainActivity home = signIn("13800000402");
-        long userId = server.userId("13800000402");
-        backend("/pi/device/register", "{\"deviceName\":\"atom402\",\"userId\":" + userId + ",\"power\":70}", null);
-        Object deviceId = server.devices(userId).get(0).get("deviceId");
-        backend("/pi/device/update", "{\"deviceId\":" + deviceId + ",\"deviceImage\":\"" + server.url()
-                + "/media/male.png\"}", SpUtils.getInstance(home).getString("elnozo_session"));
-        reload(home, () -> home.binding.tvPower.getText().toString().equals("70%"));
+        MainActivity home = signInWithSpeaker("13800000402", "atom402", 70);
         assertEquals(home.getString(R.string.speck_hello), home.binding.tvTitle.getText().toString());
         assertEquals(View.VISIBLE, home.binding.llPower.getVisibility());
         assertEquals(R.mipmap.power_75, icon(home.binding.ivPower));
         assertEquals(R.mipmap.on_line, icon(home.binding.ivPi));
-        waitFor(() -> home.binding.rvTop.getBackground() != null);
+
+        Object deviceId = server.devices(server.userId("13800000402")).get(0).get("deviceId");
+        backend("/pi/device/update", "{\"deviceId\":" + deviceId + ",\"deviceImage\":\"" + server.url()
+                + "/media/male.png\"}", SpUtils.getInstance(home).getString("elnozo_session"));
+        reload(home, () -> home.binding.rvTop.getBackground() != null);
         assertEquals(16, ((BitmapDrawable) home.binding.rvTop.getBackground()).getBitmap().getWidth());
 
         backend("/pi/device/report", "{\"deviceName\":\"atom402\",\"status\":0}", null);
@@ -51,14 +49,12 @@ public class HomeTest extends AppTest {
 
     @Test
     public void powerIconFollowsTheThresholds() throws Exception {
-        MainActivity home = signIn("13800000403");
-        long userId = server.userId("13800000403");
-        int[][] cases = {{91, R.mipmap.power_100}, {90, R.mipmap.power_75}, {66, R.mipmap.power_75},
-                {65, R.mipmap.power_50}, {41, R.mipmap.power_50}, {40, R.mipmap.power_25},
-                {16, R.mipmap.power_25}, {15, R.mipmap.power_0}};
+        MainActivity home = signInWithSpeaker("13800000403", "atom403", 91);
+        assertEquals(R.mipmap.power_100, icon(home.binding.ivPower));
+        int[][] cases = {{90, R.mipmap.power_75}, {66, R.mipmap.power_75}, {65, R.mipmap.power_50},
+                {41, R.mipmap.power_50}, {40, R.mipmap.power_25}, {16, R.mipmap.power_25}, {15, R.mipmap.power_0}};
         for (int[] c : cases) {
-            backend("/pi/device/register", "{\"deviceName\":\"atom403\",\"userId\":" + userId
-                    + ",\"power\":" + c[0] + "}", null);
+            backend("/pi/device/report", "{\"deviceName\":\"atom403\",\"power\":" + c[0] + "}", null);
             reload(home, () -> home.binding.tvPower.getText().toString().equals(c[0] + "%"));
             assertEquals("power " + c[0], c[1], icon(home.binding.ivPower));
         }

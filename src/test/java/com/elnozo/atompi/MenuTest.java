@@ -23,11 +23,8 @@ public class MenuTest extends AppTest {
 
     @Test
     public void menuMasksThePhoneOpensItsScreensAndUnbinds() throws Exception {
-        MainActivity home = signIn("13812345678");
+        MainActivity home = signInWithSpeaker("13812345678", "atom601", 100);
         long userId = server.userId("13812345678");
-        backend("/pi/device/register", "{\"deviceName\":\"atom601\",\"userId\":" + userId + "}", null);
-        home.binding.ivPi.performClick();
-        waitFor(() -> home.binding.tvPower.length() > 0);
         Object deviceId = server.devices(userId).get(0).get("deviceId");
 
         assertEquals("138****5678", ((TextView) menu(home, R.id.tv_phone)).getText().toString());

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,8 +33,6 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void dialogShowsSendsVolumeOpensRowsAndSavesWithTheCroppedImage() throws Exception {
-        ShadowEnvironment.addExternalDir("sdcard"); // a phone's shared storage, mounted
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity home = signIn("13800000501");
         home.binding.llDetail.performClick();
         assertEquals("您还没有音箱设备，请先绑定音箱", lastToast());
@@ -48,8 +44,7 @@ public class SettingsTest extends AppTest {
                 SpUtils.getInstance(home).getString("elnozo_session"));
         home.binding.ivPi.performClick();
         waitFor(() -> home.binding.tvPower.length() > 0);
-        home.binding.llDetail.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        openSettings(home);
         assertEquals("atom501", text(home, R.id.et_username));
         assertEquals("a kind helper", text(home, R.id.et_describe));
         assertEquals(speaker.get("voiceName"), text(home, R.id.tv_voice));
