@@ -17,8 +17,9 @@ import com.elnozo.atompi.activity.UploadActivity;
 import com.elnozo.atompi.utils.SpUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** J6: the side menu on home. */
+/** J6: the side menu on home; J9: the upgrade screen it opens. */
 public class MenuTest extends AppTest {
 
     @Test
@@ -65,6 +66,28 @@ public class MenuTest extends AppTest {
         assertNull(server.userId("13800000603"));
         assertTrue(home.isFinishing());
         assertEquals("", SpUtils.getInstance(home).getString("elnozo_session"));
+    }
+
+    /** J9: the upgrade screen compares the stored speaker version with the backend's, and sends the upgrade. */
+    @Test
+    public void upgradeShowsTheNewVersionSendsItThenIsUpToDate() throws Exception {
+        MainActivity home = signInWithSpeaker("13800000901", "atom901", 100);
+        menu(home, R.id.ll_upload).performClick();
+        UploadActivity upgrade = open(home, UploadActivity.class);
+        TextView tip = upgrade.findViewById(R.id.tv_tip);
+        waitFor(() -> tip.length() > 0);
+        assertEquals("有新版本1.2.0", tip.getText().toString());
+        ShadowToast.reset();
+        upgrade.findViewById(R.id.btn_enter).performClick();
+        assertEquals("升级发送成功", lastToast());
+        assertEquals("1.2.0", server.devices(server.userId("13800000901")).get(0).get("version"));
+
+        backTo(home);
+        waitFor(() -> SpUtils.getInstance(home).getString("version").equals("1.2.0"));
+        menu(home, R.id.ll_upload).performClick();
+        TextView again = open(home, UploadActivity.class).findViewById(R.id.tv_tip);
+        waitFor(() -> again.length() > 0);
+        assertEquals("已是最新版本", again.getText().toString());
     }
 
     /** Opens the side menu and finds one of its views. */

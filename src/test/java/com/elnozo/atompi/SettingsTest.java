@@ -26,9 +26,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Locale;
 import java.util.Map;
 
-/** J5: the speaker settings dialog on home. */
+/** J5: the speaker settings dialog on home; J8: the language screen its row opens. */
 public class SettingsTest extends AppTest {
 
     @Test
@@ -96,6 +97,24 @@ public class SettingsTest extends AppTest {
         assertEquals("Kitchen", saved.get("deviceName"));
         assertTrue((String) saved.get("deviceImage"),
                 ((String) saved.get("deviceImage")).startsWith(server.url() + "/uploads/"));
+    }
+
+    /** J8: the language row's screen stores the choice and restarts home in that language. */
+    @Test
+    public void chosenLanguageIsStoredAndHomeRestartsInIt() throws Exception {
+        MainActivity home = signInWithSpeaker("13800000801", "atom801", 100);
+        openSettings(home);
+        view(home, R.id.ll_language).performClick();
+        LanguageActivity language = open(home, LanguageActivity.class);
+        assertEquals(View.VISIBLE, language.findViewById(R.id.iv_english).getVisibility());
+        language.findViewById(R.id.ll_chinese).performClick();
+        language.findViewById(R.id.right).performClick();
+        assertEquals("zh", SpUtils.getInstance(language).getString("language"));
+        assertEquals(Locale.SIMPLIFIED_CHINESE, language.getResources().getConfiguration().locale);
+        int restart = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(restart, started(language).getFlags() & restart);
+        MainActivity again = open(language, MainActivity.class);
+        waitFor(() -> again.binding.tvTitle.getText().toString().equals("对音箱说"));
     }
 
     @SuppressWarnings("unchecked")
