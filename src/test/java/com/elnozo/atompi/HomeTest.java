@@ -19,10 +19,10 @@ public class HomeTest extends AppTest {
     @Test
     public void withoutSpeakerWelcomesAndConnectOpensWifiHelp() {
         MainActivity home = signIn("13800000401");
-        waitFor(() -> home.binding.btnEnter.getText().equals(home.getString(R.string.pi_connect)));
+        waitFor(() -> home.binding.llPower.getVisibility() == View.GONE);
         assertEquals(home.getString(R.string.welcome), home.binding.tvTitle.getText().toString());
         assertEquals(home.getString(R.string.pi_tip), home.binding.tvTip.getText().toString());
-        assertEquals(View.GONE, home.binding.llPower.getVisibility());
+        assertEquals(home.getString(R.string.pi_connect), home.binding.btnEnter.getText().toString());
         home.binding.btnEnter.performClick();
         open(home, HelpWifiActivity.class);
     }
