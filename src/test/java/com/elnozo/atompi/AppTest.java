@@ -125,4 +125,57 @@ public abstract class AppTest {
     protected static ShadowApplication app() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
     }
+
+    /**
+     * Sends a JSON body to the backend stand-in as a speaker or a signed-in client would (session:
+     * the elnozo_session cookie, or null) and returns the answer; e.g. a speaker registering itself
+     * for a user: POST /pi/device/register {deviceName, userId, power, version}.
+     */
+    protected static String backend(String path, String json, String session) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (session != null) {
+            c.setRequestProperty("Cookie", BackendServer.SESSION_COOKIE + "=" + session);
+        }
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            String answer = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(answer, answer.contains("\"errNo\":0"));
+            return answer;
+        }
+    }
+
+    /**
+     * Signs in; then a speaker of that name registers itself with the backend for the user, as a
+     * provisioned speaker does, and home reloads (a tap on the speaker picture) until it shows it.
+     */
+    protected static MainActivity signInWithSpeaker(String phone, String speaker, int power) throws Exception {
+        MainActivity home = signIn(phone);
+        backend("/pi/device/register", "{\"deviceName\":\"" + speaker + "\",\"userId\":" + server.userId(phone)
+                + ",\"power\":" + power + "}", null);
+        home.binding.ivPi.performClick();
+        waitFor(() -> home.binding.tvPower.getText().toString().equals(power + "%"));
+        return home;
+    }
+
+    /** Taps home's detail: the speaker settings dialog opens (on a phone with its shared storage mounted). */
+    protected static void openSettings(MainActivity home) {
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        home.binding.llDetail.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The activity comes back on top, as when the screen it opened is closed: its controller (the
+     * one open() or Robolectric.buildActivity made) pauses and resumes it, so the lifecycle
+     * callbacks (DialogX shows its dialogs in the resumed activity) see it again.
+     */
+    protected static void backTo(Activity activity) {
+        org.robolectric.android.controller.ActivityController<?> controller =
+                org.robolectric.util.ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.pause().resume();
+    }
 }
