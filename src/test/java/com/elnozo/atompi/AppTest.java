@@ -86,7 +86,10 @@ public abstract class AppTest {
     /** The text of the last toast (utilcode's ToastUtils shows platform toasts). */
     protected static String lastToast() {
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        // ToastUtils puts the text in its own view's android.R.id.message, not Toast.setText.
+        android.view.View view = ShadowToast.getLatestToast().getView();
+        return view == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) view.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The activity that the given one started last, or null. */
