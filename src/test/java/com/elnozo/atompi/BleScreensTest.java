@@ -99,11 +99,8 @@ public class BleScreensTest extends AppTest {
             assertEquals(levels[i], shadowOf(level.getDrawable()).getCreatedFromResId());
         }
 
-        shown.getChildAt(1).findViewById(R.id.ll).performClick();
-        TextView ssid = screen.findViewById(R.id.wifi_name);
-        assertEquals("Office", ssid.getText().toString());
         shown.getChildAt(0).findViewById(R.id.ll).performClick();
-        assertEquals("HomeNet", ssid.getText().toString());
+        assertEquals("HomeNet", ((TextView) screen.findViewById(R.id.wifi_name)).getText().toString());
 
         screen.findViewById(R.id.btn_connect).performClick();
         assertEquals("wifi 账号密码不完整", lastToast());

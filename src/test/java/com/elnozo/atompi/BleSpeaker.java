@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -37,18 +37,15 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Stand-in for the ATOM speaker's Bluetooth LE side, through Robolectric's Bluetooth shadows.
- * It advertises "ATOM-…" to the phone's running LE scans and, once connected, offers service
- * ae80 with ae81 (write, read, notify) and ae82 (notify), each notify one with its 0x2902
- * descriptor. It reassembles the 20-byte writes into the provisioning frame
- * 4A 4C | length (type + JSON) | 10 01 | JSON {ssid, pass, user_id} | CRC-16/MODBUS | FF,
- * checks it with its own CRC, joins the network if it is among those around it (network(...)),
- * registers with the backend stand-in (POST /pi/device/register) under its normalized name (MAC
- * lower-case without colons), and answers a frame of the same form with JSON
+ * Stand-in for the ATOM speaker's Bluetooth LE side, through Robolectric's Bluetooth shadows:
+ * advertises "ATOM-…" to the running LE scans; offers service ae80 with ae81 (write, read,
+ * notify) and ae82 (notify); reassembles the 20-byte writes into the frame
+ * 4A 4C | length (type + JSON) | 10 01 | JSON {ssid, pass, user_id} | CRC-16/MODBUS | FF and checks
+ * it with its own CRC; joins the network if it knows it (network(...)), registers with the backend
+ * stand-in under its MAC lower-cased without colons, and answers a frame of the same form with
  * {"status", "device_name": its MAC}: 0 joined, 2 bad frame, CRC or credentials (SSID 1 to 32
- * bytes, password at most 63), 3 network not found, 4 wrong password. The answer goes out in
- * 20-byte notifications on each characteristic whose notifications the phone enabled, and is
- * what a read of ae81 returns.
+ * bytes, password at most 63), 3 unknown network, 4 wrong password. The answer goes out in 20-byte
+ * notifications on each characteristic the phone subscribed to, and a read of ae81 returns it.
  */
 final class BleSpeaker {
     static final UUID SERVICE = UUID.fromString("0000ae80-0000-1000-8000-00805f9b34fb");
@@ -73,7 +70,7 @@ final class BleSpeaker {
         this(mac, "ATOM-" + mac.replace(":", "").substring(8), backendUrl);
     }
 
-    /** One that advertises another name (a device of another kind, for instance). */
+    /** One that advertises another name. */
     BleSpeaker(String mac, String name, String backendUrl) {
         this.mac = mac;
         this.name = name;
@@ -93,13 +90,8 @@ final class BleSpeaker {
     /** One advertisement (flags, its complete local name, service ae80) to every running LE scan. */
     void advertise() {
         byte[] n = name.getBytes(StandardCharsets.UTF_8);
-        ByteArrayOutputStream ad = new ByteArrayOutputStream();
-        ad.write(new byte[] {2, 0x01, 0x06}, 0, 3);
-        ad.write(n.length + 1);
-        ad.write(0x09);
-        ad.write(n, 0, n.length);
-        ad.write(new byte[] {3, 0x03, (byte) 0x80, (byte) 0xAE}, 0, 4);
-        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(ad.toByteArray()), -50, 0);
+        byte[] ad = concat(new byte[] {2, 0x01, 0x06, (byte) (n.length + 1), 0x09}, n, new byte[] {3, 0x03, (byte) 0x80, (byte) 0xAE});
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(ad), -50, 0);
         for (ScanCallback callback : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }
@@ -151,11 +143,9 @@ final class BleSpeaker {
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
             if (CCC.equals(d.getUuid())) {
-                UUID c = d.getCharacteristic().getUuid();
-                if (Arrays.equals(d.getValue(), BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)) {
-                    subscribed.remove(c);
-                } else {
-                    subscribed.add(c);
+                subscribed.remove(d.getCharacteristic().getUuid());
+                if (!Arrays.equals(d.getValue(), BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)) {
+                    subscribed.add(d.getCharacteristic().getUuid());
                 }
             }
             phone.onDescriptorWrite(g, d, status);
@@ -178,17 +168,12 @@ final class BleSpeaker {
 
         private void received(BluetoothGatt g, byte[] piece) {
             writes.add(piece);
-            boolean head = piece.length >= 2 && piece[0] == 0x4A && piece[1] == 0x4C;
-            if (!head && pending.length == 0) {
+            pending = piece.length > 1 && piece[0] == 0x4A && piece[1] == 0x4C ? piece : concat(pending, piece);
+            int total = pending.length < 4 ? Integer.MAX_VALUE : (((pending[2] & 0xFF) << 8) | (pending[3] & 0xFF)) + 7;
+            if (pending.length < 2 || pending[0] != 0x4A || pending[1] != 0x4C) {
+                pending = new byte[0];
                 reply(g, 2);
-                return;
-            }
-            pending = head ? piece : concat(pending, piece);
-            if (pending.length < 4) {
-                return;
-            }
-            int total = (((pending[2] & 0xFF) << 8) | (pending[3] & 0xFF)) + 7;
-            if (pending.length >= total) {
+            } else if (pending.length >= total) {
                 byte[] frame = pending;
                 pending = new byte[0];
                 reply(g, frame.length == total ? handle(frame) : 2);
@@ -211,24 +196,22 @@ final class BleSpeaker {
     }
 
     /** The status for a whole frame; on success the speaker has registered with the backend. */
-    private int handle(byte[] frame) {
-        int n = frame.length;
-        int crc = ((frame[n - 3] & 0xFF) << 8) | (frame[n - 2] & 0xFF);
-        if (frame[n - 1] != (byte) 0xFF || frame[4] != 0x10 || frame[5] != 0x01
-                || crc != crc16(Arrays.copyOfRange(frame, 2, n - 3))) {
+    private int handle(byte[] f) {
+        int n = f.length;
+        if (f[n - 1] != (byte) 0xFF || f[4] != 0x10 || f[5] != 0x01
+                || (((f[n - 3] & 0xFF) << 8) | (f[n - 2] & 0xFF)) != crc16(Arrays.copyOfRange(f, 2, n - 3))) {
             return 2;
         }
-        String ssid;
-        String pass;
+        JsonObject json;
         long userId;
         try {
-            JsonObject json = JsonParser.parseString(new String(frame, 6, n - 9, StandardCharsets.UTF_8)).getAsJsonObject();
-            ssid = json.get("ssid").getAsString();
-            pass = json.get("pass").getAsString();
+            json = JsonParser.parseString(new String(f, 6, n - 9, StandardCharsets.UTF_8)).getAsJsonObject();
             userId = Long.parseLong(json.get("user_id").getAsString());
         } catch (RuntimeException e) {
             return 2;
         }
+        String ssid = json.has("ssid") ? json.get("ssid").getAsString() : "";
+        String pass = json.has("pass") ? json.get("pass").getAsString() : "";
         int ssidBytes = ssid.getBytes(StandardCharsets.UTF_8).length;
         if (ssidBytes < 1 || ssidBytes > 32 || pass.length() > 63) {
             return 2;
@@ -236,14 +219,11 @@ final class BleSpeaker {
         if (!networks.containsKey(ssid)) {
             return 3;
         }
-        if (!networks.get(ssid).equals(pass)) {
-            return 4;
-        }
-        register(userId);
-        return 0;
+        return networks.get(ssid).equals(pass) ? register(userId) : 4;
     }
 
-    private void register(long userId) {
+    /** POST /pi/device/register; 0, the status for having joined. */
+    private int register(long userId) {
         JsonObject body = new JsonObject();
         body.addProperty("deviceName", mac.replace(":", "").toLowerCase());
         body.addProperty("userId", userId);
@@ -252,16 +232,13 @@ final class BleSpeaker {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(backend + "/pi/device/register").openConnection();
             c.setRequestMethod("POST");
-            c.setRequestProperty("Content-Type", "application/json");
             c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
             c.getInputStream().readAllBytes();
-            c.disconnect();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("the backend stand-in did not answer", e);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
+        return 0;
     }
 
     /** 4A 4C | length | 10 01 | body | CRC-16 | FF, as the phone builds it. */
