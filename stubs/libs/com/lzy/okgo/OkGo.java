@@ -2,20 +2,25 @@
  * Stand-in for OkGo (com.lzy.okgo.OkGo), the OkHttp wrapper the app's HTTP goes through.
  * Only what the app calls: getInstance, init, setOkHttpClient/getOkHttpClient, getCookieJar,
  * get and post. The work is handed on to OkHttp: a request is enqueued on the OkHttp client,
- * so it runs off the main thread, and its callback is posted to the main Looper.
+ * so it runs off the main thread, and its callback is posted to the main Looper. The client's
+ * cookies are kept in the app's SharedPreferences ("okgo_cookie"), so a session lasts across starts.
  */
 package com.lzy.okgo;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -26,7 +31,7 @@ public final class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private final MemoryCookieJar cookieJar = new MemoryCookieJar();
+    private final SavedCookieJar cookieJar = new SavedCookieJar();
     private volatile OkHttpClient client;
     private Application context;
 
@@ -45,13 +50,10 @@ public final class OkGo {
         return new PostRequest<>(url);
     }
 
-    /**
-     * Called once by the Application. A new Application starts without a session, so the
-     * cookies kept so far are dropped.
-     */
+    /** Called once by the Application: the jar takes up the cookies that earlier starts kept. */
     public OkGo init(Application app) {
         context = app;
-        cookieJar.clear();
+        cookieJar.load(app.getSharedPreferences("okgo_cookie", Context.MODE_PRIVATE));
         return this;
     }
 
@@ -77,17 +79,33 @@ public final class OkGo {
         return c;
     }
 
-    /** The in-memory jar the client uses: the server's cookies, kept per host. */
+    /** The jar the client uses: the server's cookies, kept per host. */
     public CookieJar getCookieJar() {
         return cookieJar;
     }
 
-    /** Keeps each host's cookies in memory; a cookie replaces one with the same name, domain and path. */
-    private static final class MemoryCookieJar implements CookieJar {
+    /**
+     * Keeps each host's cookies in memory and, as Set-Cookie strings under the host's name, in
+     * SharedPreferences; a cookie replaces one with the same name, domain and path.
+     */
+    private static final class SavedCookieJar implements CookieJar {
         private final Map<String, List<Cookie>> byHost = new LinkedHashMap<>();
+        private SharedPreferences prefs;
 
-        synchronized void clear() {
+        synchronized void load(SharedPreferences saved) {
+            prefs = saved;
             byHost.clear();
+            for (String host : saved.getAll().keySet()) {
+                HttpUrl url = new HttpUrl.Builder().scheme("http").host(host).build();
+                List<Cookie> kept = new ArrayList<>();
+                for (String text : saved.getStringSet(host, new HashSet<>())) {
+                    Cookie cookie = Cookie.parse(url, text);
+                    if (cookie != null) {
+                        kept.add(cookie);
+                    }
+                }
+                byHost.put(host, kept);
+            }
         }
 
         @Override
@@ -109,6 +127,11 @@ public final class OkGo {
                     kept.add(cookie);
                 }
             }
+            Set<String> texts = new HashSet<>();
+            for (Cookie cookie : kept) {
+                texts.add(cookie.toString());
+            }
+            prefs.edit().putStringSet(url.host(), texts).apply();
         }
 
         @Override

@@ -22,8 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * J1 the splash and its agreement dialog, J2 the agreement pages it opens, J19 a stored session
- * that the backend no longer knows (errNo 3) sent back to login.
+ * J1 the splash and its agreement dialog, and a session kept from an earlier start; J2 the
+ * agreement pages it opens; J19 a stored session that the backend no longer knows (errNo 3) sent
+ * back to login.
  */
 public class SplashTest extends AppTest {
 
@@ -60,6 +61,17 @@ public class SplashTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(started(splash));
         assertTrue(splash.getWindow().getDecorView().findViewById(R.id.btn_sure).isShown());
+    }
+
+    @Test
+    public void sessionFromAnEarlierStartReachesHomesDeviceList() throws Exception {
+        signInWithSpeaker("13800000011", "atom011", 80);
+        RuntimeEnvironment.getApplication().onCreate(); // the app starts again in a new process
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.btn_enter).performClick();
+        MainActivity home = open(splash, MainActivity.class);
+        waitFor(() -> started(home) != null || home.binding.tvPower.getText().toString().equals("80%"));
+        assertNull(started(home));
     }
 
     @Test
