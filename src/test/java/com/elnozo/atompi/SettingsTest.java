@@ -22,6 +22,8 @@ import com.elnozo.atompi.utils.SpUtils;
 import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.nio.file.Files;
@@ -103,6 +105,13 @@ public class SettingsTest extends AppTest {
     @Test
     public void chosenLanguageIsStoredAndHomeRestartsInIt() throws Exception {
         MainActivity home = signInWithSpeaker("13800000801", "atom801", 100);
+        long userId = server.userId("13800000801");
+        backend("/pi/device/update", "{\"deviceId\":" + server.devices(userId).get(0).get("deviceId")
+                + ",\"deviceImage\":\"" + server.url() + "/media/female.png\"}",
+                SpUtils.getInstance(home).getString("elnozo_session"));
+        home.binding.rvTop.setBackground(null);
+        home.binding.ivPi.performClick();
+        waitFor(() -> home.binding.rvTop.getBackground() != null);
         openSettings(home);
         view(home, R.id.ll_language).performClick();
         LanguageActivity language = open(home, LanguageActivity.class);
@@ -115,6 +124,12 @@ public class SettingsTest extends AppTest {
         assertEquals(restart, started(language).getFlags() & restart);
         MainActivity again = open(language, MainActivity.class);
         waitFor(() -> again.binding.tvTitle.getText().toString().equals("对音箱说"));
+        // CLEAR_TASK destroys the old home: its open dialog closes and saves, and the answers
+        // (the save, the list, the detail) reach the destroyed home without a crash
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(home), "controller")).pause().stop().destroy();
+        waitFor(() -> "zh".equals(server.devices(userId).get(0).get("language")));
+        okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @SuppressWarnings("unchecked")

@@ -92,6 +92,9 @@ public class MainActivity extends AtomActivity<ActivityMainBinding> {
 
             @Override
             public void onSuccess(String res) {
+                if (isDestroyed()) {
+                    return;
+                }
                 plateDetail = GsonUtils.fromJson(res, PlateDetail.class);
                 SpUtils.getInstance(MainActivity.this).put("version", plateDetail.getVersion());
                 if (!TextUtils.isEmpty(plateDetail.getDeviceImage())) {
