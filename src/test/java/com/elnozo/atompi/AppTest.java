@@ -174,8 +174,11 @@ public abstract class AppTest {
      * callbacks (DialogX shows its dialogs in the resumed activity) see it again.
      */
     protected static void backTo(Activity activity) {
-        org.robolectric.android.controller.ActivityController<?> controller =
-                org.robolectric.util.ReflectionHelpers.getField(shadowOf(activity), "controller");
-        controller.pause().resume();
+        controller(activity).pause().resume();
+    }
+
+    /** The controller that open() or Robolectric.buildActivity made for the activity. */
+    protected static org.robolectric.android.controller.ActivityController<?> controller(Activity activity) {
+        return org.robolectric.util.ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 }

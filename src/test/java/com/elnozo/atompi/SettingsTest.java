@@ -22,8 +22,6 @@ import com.elnozo.atompi.utils.SpUtils;
 import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.nio.file.Files;
@@ -126,7 +124,7 @@ public class SettingsTest extends AppTest {
         waitFor(() -> again.binding.tvTitle.getText().toString().equals("对音箱说"));
         // CLEAR_TASK destroys the old home: its open dialog closes and saves, and the answers
         // (the save, the list, the detail) reach the destroyed home without a crash
-        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(home), "controller")).pause().stop().destroy();
+        controller(home).pause().stop().destroy();
         waitFor(() -> "zh".equals(server.devices(userId).get(0).get("language")));
         okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
         waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
