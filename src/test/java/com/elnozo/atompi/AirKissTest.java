@@ -43,13 +43,15 @@ public class AirKissTest extends AppTest {
         try (DatagramSocket s = new DatagramSocket()) {
             s.send(new DatagramPacket(new byte[0], 0, InetAddress.getLoopbackAddress(), 10000));
         }
-        waitFor(() -> {
-            try (DatagramSocket probe = new DatagramSocket(10000)) {
-                return true;
-            } catch (SocketException inUse) {
-                return false;
-            }
-        });
+        waitFor(AirKissTest::port10000Free);
+    }
+
+    private static boolean port10000Free() {
+        try (DatagramSocket probe = new DatagramSocket(10000)) {
+            return true;
+        } catch (SocketException inUse) {
+            return false;
+        }
     }
 
     private static ConnectWifiActivity start() {
@@ -62,6 +64,10 @@ public class AirKissTest extends AppTest {
     public void speakerDecodesCredentialsRegistersAndFinishes() throws Exception {
         signIn("13800000018");
         long userId = server.userId("13800000018");
+        // an attempt left early frees port 10000 for the next one
+        ConnectWifiActivity left = start();
+        waitFor(() -> !port10000Free());
+        controller(left).pause().stop().destroy();
         try (AirKissSpeaker speaker = new AirKissSpeaker("ATOM-AK01", server.url())) {
             ConnectWifiActivity activity = start();
             waitFor(() -> started(activity) != null);

@@ -98,8 +98,8 @@ public abstract class AppTest {
     protected static void assertPage(Activity from, String path) throws Exception {
         WebActivity web = open(from, WebActivity.class);
         ShadowWebView view = shadowOf((WebView) web.findViewById(R.id.wv_detail));
-        waitFor(() -> view.getLastLoadData() != null);
-        String page = view.getLastLoadData().data;
+        waitFor(() -> view.getLastLoadDataWithBaseURL() != null);
+        String page = view.getLastLoadDataWithBaseURL().data;
         assertEquals(new String(Files.readAllBytes(Paths.get("stubs/backend/pages" + path)),
                 StandardCharsets.UTF_8), page);
         String title = ((TextView) web.findViewById(R.id.tv_title)).getText().toString();
@@ -115,6 +115,20 @@ public abstract class AppTest {
         // ToastUtils puts its text into a custom view, in its android.R.id.message
         View view = ShadowToast.getLatestToast().getView();
         return ((TextView) view.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static okhttp3.OkHttpClient online;
+
+    /** Takes the phone's network away (each later request of the app fails as on a network error), or gives it back. */
+    protected static void network(boolean up) {
+        if (up) {
+            com.lzy.okgo.OkGo.getInstance().setOkHttpClient(online);
+            return;
+        }
+        online = com.lzy.okgo.OkGo.getInstance().getOkHttpClient();
+        com.lzy.okgo.OkGo.getInstance().setOkHttpClient(online.newBuilder().addInterceptor(chain -> {
+            throw new java.net.ConnectException("no network");
+        }).build());
     }
 
     /** The activity that the given one started last, or null. */

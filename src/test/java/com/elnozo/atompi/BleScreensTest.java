@@ -1,9 +1,11 @@
 package com.elnozo.atompi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -21,6 +23,7 @@ import com.inuker.bluetooth.library.BluetoothClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -80,7 +83,7 @@ public class BleScreensTest extends AppTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
                 network("Cafe", -90, "[ESS]"), network("HomeNet", -40, "[WPA2-PSK-CCMP][ESS]"),
                 network("Office", -70, "[WPA2-EAP-CCMP][ESS]")));
-        BleSpeaker speaker = new BleSpeaker("AA:BB:CC:DD:EE:17", server.url()).network("HomeNet", "secret123");
+        BleSpeaker speaker = new BleSpeaker("AA:BB:CC:DD:EE:17", server.url()).network("HomeNet", "secret123").late();
         int[] linked = {-2};
         new BluetoothClient(app).connect(speaker.mac, null, (code, services) -> linked[0] = code);
         waitFor(() -> linked[0] == 0);
@@ -109,6 +112,13 @@ public class BleScreensTest extends AppTest {
         ShadowToast.reset();
         ((TextView) screen.findViewById(R.id.wifi_pwd)).setText("secret123");
         screen.findViewById(R.id.btn_connect).performClick();
+        // every piece written: the loading closes, though the speaker's answer (and so its read) is still empty
+        assertEquals("数据传送完成", lastToast());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse(loading.isShowing());
+        assertTrue(loading.getWindow().isFloating());
+        ShadowToast.reset();
+        speaker.answerNow();
         assertEquals("{\"status\":0,\"device_name\":\"AA:BB:CC:DD:EE:17\"}", lastToast());
         assertTrue(speaker.writes.size() > 1);
     }

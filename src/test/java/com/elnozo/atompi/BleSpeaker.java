@@ -65,6 +65,9 @@ final class BleSpeaker {
     private final Set<UUID> subscribed = new HashSet<>();
     private byte[] pending = new byte[0];
     private byte[] answer = new byte[0];
+    /** Set by late(): the answer waits for answerNow(), and until then ae81 reads empty. */
+    private boolean late;
+    private Runnable held;
 
     BleSpeaker(String mac, String backendUrl) {
         this(mac, "ATOM-" + mac.replace(":", "").substring(8), backendUrl);
@@ -85,6 +88,17 @@ final class BleSpeaker {
     BleSpeaker network(String ssid, String password) {
         networks.put(ssid, password);
         return this;
+    }
+
+    /** One that holds its answer back until answerNow(). */
+    BleSpeaker late() {
+        late = true;
+        return this;
+    }
+
+    void answerNow() {
+        late = false;
+        held.run();
     }
 
     /** One advertisement (flags, its complete local name, service ae80) to every running LE scan. */
@@ -181,6 +195,10 @@ final class BleSpeaker {
         }
 
         private void reply(BluetoothGatt g, int status) {
+            if (late) {
+                held = () -> reply(g, status);
+                return;
+            }
             JsonObject json = new JsonObject();
             json.addProperty("status", status);
             json.addProperty("device_name", mac);

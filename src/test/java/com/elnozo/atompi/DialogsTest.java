@@ -62,6 +62,9 @@ public class DialogsTest {
                 out.write("data:{\"text\":\"Hel\"}\n\nevent:ping\ndata:lo\n\n".getBytes(StandardCharsets.UTF_8));
             }
         });
+        chat.createContext("/pi/chat-lost", exchange -> {
+            throw new java.io.IOException("the connection drops before an answer");
+        });
         chat.start();
         System.setProperty("atompi.server", "http://127.0.0.1:" + chat.getAddress().getPort());
     }
@@ -143,8 +146,18 @@ public class DialogsTest {
 
     @Test
     public void postChatPassesEachDataLineWithoutPrefix() throws Exception {
+        assertEquals(Arrays.asList("{\"text\":\"Hel\"}", "lo"), postChat("/pi/chat"));
+        assertEquals(Collections.singletonList("POST {\"content\":\"hello\"}"), chatRequests);
+        // a call whose connection drops reaches onError
+        List<String> lost = postChat("/pi/chat-lost");
+        assertEquals(1, lost.size());
+        assertTrue(lost.get(0), lost.get(0).startsWith("error "));
+    }
+
+    /** What the callback of one postChat call got, in order ("error …" for onError). */
+    private static List<String> postChat(String path) throws InterruptedException {
         List<String> got = new ArrayList<>();
-        Thread caller = new Thread(() -> HttpUtils.postChat(RuntimeEnvironment.getApplication(), "/pi/chat",
+        Thread caller = new Thread(() -> HttpUtils.postChat(RuntimeEnvironment.getApplication(), path,
                 Collections.singletonMap("content", "hello"), new MyCallBack() {
                     @Override
                     public void onSuccess(String json) {
@@ -158,7 +171,6 @@ public class DialogsTest {
                 }));
         caller.start();
         caller.join(10000);
-        assertEquals(Collections.singletonList("POST {\"content\":\"hello\"}"), chatRequests);
-        assertEquals(Arrays.asList("{\"text\":\"Hel\"}", "lo"), got);
+        return got;
     }
 }

@@ -1,12 +1,17 @@
 package com.elnozo.atompi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,10 +27,12 @@ import com.elnozo.atompi.utils.SpUtils;
 import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
@@ -43,6 +50,13 @@ public class SettingsTest extends AppTest {
         Map<String, Object> speaker = server.devices(userId).get(0);
         backend("/pi/device/update", "{\"deviceId\":" + speaker.get("deviceId") + ",\"systemPrefix\":\"a kind helper\"}",
                 SpUtils.getInstance(home).getString("elnozo_session"));
+        // the list names the speaker but its detail fails on the network: the dialog waits for it
+        home.binding.ivPi.performClick();
+        network(false);
+        waitFor(() -> home.binding.btnEnter.getText().toString().equals(home.getString(R.string.re_wifi)));
+        openSettings(home);
+        assertNull(view(home, R.id.et_username));
+        network(true);
         home.binding.ivPi.performClick();
         waitFor(() -> home.binding.tvPower.length() > 0);
         openSettings(home);
@@ -73,15 +87,17 @@ public class SettingsTest extends AppTest {
         waitFor(() -> SpUtils.getInstance(home).getString("voiceCode").isEmpty());
         assertEquals(speaker.get("voiceName"), text(home, R.id.tv_voice));
 
-        // a picture from the gallery, cropped by the system, is uploaded
+        // a picture from the gallery (a file, with no type given), cropped by the system, is uploaded
         app().grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         view(home, R.id.riv_head).performClick();
         IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+                new Intent().setData(Uri.parse("file:///sdcard/DCIM/kitchen.jpg")));
         IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(Uri.parse("content://media/external/images/media/7"), crop.intent.getData());
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(Paths.get("stubs/backend/media/female.png"), Paths.get(output.getPath()));
         shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, null);
@@ -128,6 +144,43 @@ public class SettingsTest extends AppTest {
         waitFor(() -> "zh".equals(server.devices(userId).get(0).get("language")));
         okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
         waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The phone's media store: its one picture, row 7, is /sdcard/DCIM/kitchen.jpg. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns._ID});
+            if (Arrays.asList(args).contains("/sdcard/DCIM/kitchen.jpg")) {
+                rows.addRow(new Object[] {7});
+            }
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
     }
 
     @SuppressWarnings("unchecked")

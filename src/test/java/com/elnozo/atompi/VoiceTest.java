@@ -43,6 +43,11 @@ public class VoiceTest extends AppTest {
         waitFor(() -> settled(voices) && list.getAdapter().getItemCount() == 13);
         voices.binding.refreshLayout.autoRefresh();
         waitFor(() -> settled(voices) && list.getAdapter().getItemCount() == 10);
+        // a refresh that fails on the network comes to rest too
+        network(false);
+        voices.binding.refreshLayout.autoRefresh();
+        waitFor(() -> settled(voices));
+        network(true);
 
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.Set;
+import java.util.function.Supplier;
 
 /**
  * J12 Wi-Fi help, J13 the Wi-Fi form, J14 provisioning over BLE with the speaker stand-in and J15
@@ -159,6 +162,15 @@ public class WifiSetupTest extends AppTest {
     public void speakerJoinsAndRegistersThenFinishGoesHome() {
         BleSpeaker speaker = new BleSpeaker("AA:BB:CC:DD:EE:14", server.url()).network("HomeNet", "secret123");
         WifiActivity form = formFromHome("13800000014");
+        // leaving while the scan runs stops it
+        ((TextView) form.findViewById(R.id.wifi_pwd)).setText("secret123");
+        form.findViewById(R.id.btn_connect).performClick();
+        ConnectWifiActivity1 left = open(form, ConnectWifiActivity1.class);
+        BluetoothManager bluetooth = (BluetoothManager) form.getSystemService(Context.BLUETOOTH_SERVICE);
+        Supplier<Set<ScanCallback>> scans = () -> shadowOf(bluetooth.getAdapter().getBluetoothLeScanner()).getScanCallbacks();
+        waitFor(() -> !scans.get().isEmpty());
+        controller(left).pause().stop().destroy();
+        waitFor(() -> scans.get().isEmpty());
         ConnectWifiActivity1 connecting = provision(form, "HomeNet", "secret123", speaker);
 
         assertTrue(speaker.writes.size() > 1);
@@ -195,5 +207,8 @@ public class WifiSetupTest extends AppTest {
             form = open(error, WifiActivity.class);
         }
         assertTrue(server.devices(server.userId("13800000015")).isEmpty());
+        // a registration query that fails on the network opens the error screen too
+        network(false);
+        open(provision(form, "HomeNet", "secret123", speaker), ConnectWifiErrorActivity.class);
     }
 }

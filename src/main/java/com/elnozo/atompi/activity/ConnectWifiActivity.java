@@ -47,6 +47,7 @@ public class ConnectWifiActivity extends AtomActivity<ActivityConnectWifiBinding
     private String wifiName, password, deviceName;
     private volatile boolean mDone = false;
     private DatagramSocket mSocket;
+    private volatile DatagramSocket dSocket;// 接收设备回复的端口10000
     private int connectStatus = 1;
 
     private ExecutorService executorService;// 获取设备名字线程池
@@ -103,7 +104,12 @@ public class ConnectWifiActivity extends AtomActivity<ActivityConnectWifiBinding
 
             @Override
             public void onError(String msg) {
-
+                // The query cannot go on, so the user is told and may try again from there.
+                Bundle bundle = new Bundle();
+                bundle.putString("wifiName", wifiName);
+                bundle.putString("password", password);
+                showActivity(ConnectWifiErrorActivity.class, bundle);
+                finishActivity();
             }
         });
     }
@@ -116,6 +122,13 @@ public class ConnectWifiActivity extends AtomActivity<ActivityConnectWifiBinding
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // mDone stops the sender and the name listener; closing the sockets wakes a receive that
+        // is still waiting and frees port 10000 for the next attempt.
+        mDone = true;
+        mSocket.close();
+        if (dSocket != null) {
+            dSocket.close();
+        }
     }
 
     private class AirKissTask extends AsyncTask<Void, Void, Void> {
@@ -147,7 +160,7 @@ public class ConnectWifiActivity extends AtomActivity<ActivityConnectWifiBinding
             new Thread(() -> {
                 byte[] receiveBuf = new byte[15000];
                 try {
-                    DatagramSocket dSocket = new DatagramSocket(10000);
+                    dSocket = new DatagramSocket(10000);
                     DatagramPacket packet = new DatagramPacket(receiveBuf, receiveBuf.length);
                     replyByteCounter = 0; // Clear reply counter at start
                     dSocket.setSoTimeout(120000); // Set timeout to 120 seconds
@@ -170,7 +183,9 @@ public class ConnectWifiActivity extends AtomActivity<ActivityConnectWifiBinding
                                 break;
                             }
                         } catch (IOException e) {
-                            throw new RuntimeException(e);
+                            // A timeout, or the socket closed by onDestroy, ends the listening.
+                            e.printStackTrace();
+                            break;
                         }
                     }
                     dSocket.close();
@@ -180,7 +195,8 @@ public class ConnectWifiActivity extends AtomActivity<ActivityConnectWifiBinding
             }).start();
             new Thread(() -> {
                 executorService.execute(() -> {
-                    for (; ; ) {
+                    // Ends once the name is received or onDestroy sets mDone.
+                    for (; !mDone; ) {
                         String tDeviceName;
                         byte[] receiveBuf = new byte[15000];
                         try {

@@ -192,7 +192,7 @@ public class ConnectWifiActivity1 extends AtomActivity<ActivityConnectWifiBindin
                 LogUtils.e("---notify----", value);
                 // A packet that starts with the two head bytes opens a new frame; if it also ends
                 // in 0xFF, the frame is complete in one packet.
-                if (value[0] == 0x4A && value[1] == 0x4C) { //以字头开始的数据
+                if (value.length > 1 && value[0] == 0x4A && value[1] == 0x4C) { //以字头开始的数据
                     revice = value;
                     if (value[value.length - 1] == (byte) 0xFF) { //以字尾结束
                         // Frames built like setData's have 6 bytes before the payload and 3 after
@@ -204,7 +204,7 @@ public class ConnectWifiActivity1 extends AtomActivity<ActivityConnectWifiBindin
                         setNotify(st);
                     }
                 } else { //以中段为伴的数据
-                    if (value[value.length - 1] == (byte) 0xFF) { //以字尾结束
+                    if (value.length > 0 && value[value.length - 1] == (byte) 0xFF) { //以字尾结束
                         revice = ByteArrayConcatenation.concatenate(revice, value);
                         byte[] getData = ByteArrayConcatenation.getMiddleElements(revice, 6, revice.length - 4, revice.length - 9);//取出数据的byte
                         String st = new String(getData);
@@ -311,7 +311,9 @@ public class ConnectWifiActivity1 extends AtomActivity<ActivityConnectWifiBindin
 
             @Override
             public void onError(String error) {
-
+                // The query cannot go on, so the user is told and may try again from there.
+                showActivity(ConnectWifiErrorActivity.class);
+                finishActivity();
             }
         });
     }
@@ -324,7 +326,9 @@ public class ConnectWifiActivity1 extends AtomActivity<ActivityConnectWifiBindin
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops the BLE link and the subscription made in toConnect when the screen is destroyed.
+        // Stops a scan still running and drops the BLE link and the subscription made in
+        // toConnect when the screen is destroyed.
+        mClient.stopSearch();
         mClient.disconnect(bleMac);
         mClient.unnotify(bleMac, serverUUid, gattNotiyUUid, code -> {
             LogUtils.e("---unnotify-------", code);

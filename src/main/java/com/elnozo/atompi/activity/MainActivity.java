@@ -229,7 +229,10 @@ public class MainActivity extends AtomActivity<ActivityMainBinding> {
     private void initView() {
         binding.llDetail.setOnClickListener(v -> {
             if (deviceId != 0) {
-                showDialog();
+                // The dialog is filled from plateDetail, so it opens only once the detail has loaded.
+                if (plateDetail != null) {
+                    showDialog();
+                }
             } else {
                 toastUtils.show("您还没有音箱设备，请先绑定音箱");
             }
@@ -553,9 +556,9 @@ public class MainActivity extends AtomActivity<ActivityMainBinding> {
     public Uri getUri(Intent data) {
         Uri uri = data.getData();
         String type = data.getType();
-        // Only file scheme Uris whose MIME type contains "image/" are looked up; content Uris pass
-        // through as they are.
-        if (uri.getScheme().equals("file") && (type.contains("image/"))) {
+        // File scheme Uris are looked up unless their MIME type is given and not an image; the
+        // picker usually gives none. Content Uris pass through as they are.
+        if (uri.getScheme().equals("file") && (type == null || type.contains("image/"))) {
             String path = uri.getEncodedPath();
             if (path != null) {
                 path = Uri.decode(path);
@@ -576,6 +579,7 @@ public class MainActivity extends AtomActivity<ActivityMainBinding> {
                     index = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                     index = cur.getInt(index);
                 }
+                cur.close();
                 if (index != 0) {
                     Uri u = Uri.parse("content://media/external/images/media/" + index);
                     if (u != null) {

@@ -119,7 +119,8 @@ public class VoiceActivity extends AtomActivity<ActivityVoiceBinding> {
 
             @Override
             public void onError(String eMsg) {
-
+                binding.refreshLayout.finishRefresh(false);
+                binding.refreshLayout.finishLoadMore(false);
             }
         });
     }

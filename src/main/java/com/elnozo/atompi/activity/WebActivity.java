@@ -31,9 +31,9 @@ public class WebActivity extends AtomActivity<ActivityWebBinding> {
             @Override
             public void onSuccess(Response<String> response) {
                 String data = response.body();
-                // Loaded as data, so relative links and resources in the page have no base URL to
-                // resolve against.
-                binding.wvDetail.loadData(data, "text/html", "utf-8");
+                // Loaded as a string with no base URL, so the page's text is taken as it is and
+                // relative links and resources in it have nothing to resolve against.
+                binding.wvDetail.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
             }
         });
     }

@@ -35,7 +35,7 @@ public class WifiActivity extends AtomActivity<ActivityWifiBinding> {
         // The name of the connected network needs fine location, so it is read again once the
         // permission is granted; cancelling closes the screen.
         if (XXPermissions.isGranted(this, "android.permission.ACCESS_FINE_LOCATION")) {
-            initWifi();
+            wifiUtils.getConnectWifi();
         }else {
             MessageDialog.show("提示", "需要您开启定位权限，来获取您的wifi信息", "确定", "取消")
             .setOkButton((baseDialog, v) -> {
@@ -43,7 +43,7 @@ public class WifiActivity extends AtomActivity<ActivityWifiBinding> {
                         .permission("android.permission.ACCESS_FINE_LOCATION")
                         .request((permissions, all) -> {
                             if (all) {
-                                initWifi();
+                                wifiUtils.getConnectWifi();
                             }
                         });
                 // Returning false lets the dialog close after the button runs.

@@ -189,23 +189,25 @@ public class WifiBleActivity extends AtomActivity<ActivityWifiBleBinding> {
         }
         byte[] data = setData(mSsid, mWifiPwd);
         showLoading("发送数据中...");
-        // The loading dialog is dismissed here only when the whole frame fits in one 20-byte
-        // write. Otherwise only a write callback with a non-zero status dismisses it.
-        if (data.length - 0 < 20) {
-            dismissLoading();
-            this.toastUtils.showLong("数据传送完成");
-        }
         // Write the frame in 20-byte chunks
         int i = 0;
         // Each write is queued without waiting for the previous callback. A 49-byte frame goes out
         // as pieces of 20, 20 and 9 bytes. copyOfRange with Math.min keeps the last piece from
         // running past the array.
         while (i < data.length) {
-            byte[] chunk = Arrays.copyOfRange(data, i, Math.min(i + 20, data.length));
+            int end = Math.min(i + 20, data.length);
+            byte[] chunk = Arrays.copyOfRange(data, i, end);
+            // The loading dialog is dismissed once the last piece is written, or when any write
+            // fails.
             mClient.write(bleMac, serverUUid, gattCharacterUUid, chunk, status -> {
                 LogUtils.e("数据发送状态", status);
-                if (status == 0) LogUtils.e("数据发送成功");
-                else {
+                if (status == 0) {
+                    LogUtils.e("数据发送成功");
+                    if (end == data.length) {
+                        dismissLoading();
+                        this.toastUtils.showLong("数据传送完成");
+                    }
+                } else {
                     dismissLoading();
                 }
             });
@@ -215,7 +217,7 @@ public class WifiBleActivity extends AtomActivity<ActivityWifiBleBinding> {
         // treated as a continuation. The frame is complete when a packet's last byte is 0xFF.
         mClient.read(bleMac, serverUUid, gattCharacterUUid, (code, data1) -> {
             if (code == 0) {
-                if (data1[0] == 0x4A && data1[1] == 0x4C){
+                if (data1.length > 1 && data1[0] == 0x4A && data1[1] == 0x4C){
                     revice = data1;
                     if (data1[data1.length-1] == (byte) 0xFF) {
                         // The offset 6 skips the header, length and type bytes. length-9 is what
@@ -227,7 +229,7 @@ public class WifiBleActivity extends AtomActivity<ActivityWifiBleBinding> {
                         LogUtils.e("----111111---",str);
                         toastUtils.show(str);
                     }
-                }else if (data1[data1.length-1] == (byte) 0xFF) {
+                }else if (data1.length > 0 && data1[data1.length-1] == (byte) 0xFF) {
                     revice = ByteArrayConcatenation.concatenate(revice,data1);
                     byte[] result = ByteArrayConcatenation.getMiddleElements(revice,6,revice.length - 4, revice.length - 9);
                     String str = new String(result);
@@ -244,7 +246,7 @@ public class WifiBleActivity extends AtomActivity<ActivityWifiBleBinding> {
         mClient.notify(bleMac, serverUUid, gattCharacterUUid, new BleNotifyResponse() {
             @Override
             public void onNotify(UUID service, UUID character, byte[] value) {
-                if (value[0] == 0x4A && value[1] == 0x4C){
+                if (value.length > 1 && value[0] == 0x4A && value[1] == 0x4C){
                     revice = value;
                     if (value[value.length-1] == (byte) 0xFF) {
                         byte[] result = ByteArrayConcatenation.getMiddleElements(revice,6,revice.length - 4, revice.length - 9);
@@ -252,7 +254,7 @@ public class WifiBleActivity extends AtomActivity<ActivityWifiBleBinding> {
                         LogUtils.e("----111111---",str);
                         toastUtils.show(str);
                     }
-                }else if (value[value.length-1] == (byte) 0xFF) {
+                }else if (value.length > 0 && value[value.length-1] == (byte) 0xFF) {
                revice = ByteArrayConcatenation.concatenate(revice,value);
                     byte[] result = ByteArrayConcatenation.getMiddleElements(revice,6,revice.length - 4, revice.length - 9);
                     String str = new String(result);
@@ -277,6 +279,9 @@ public class WifiBleActivity extends AtomActivity<ActivityWifiBleBinding> {
         }
         if (!StringUtils.isEmpty(this.bleMac)) {
             LogUtils.e("蓝牙断开连接",bleMac);
+            // Drops the subscription that toConnect made, so no reply reaches a closed screen.
+            mClient.unnotify(bleMac, serverUUid, gattCharacterUUid, code -> {
+            });
         }
         super.onDestroy();
     }

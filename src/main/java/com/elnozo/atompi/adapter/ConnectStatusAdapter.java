@@ -61,9 +61,15 @@ public class ConnectStatusAdapter extends AtomRecyclerAdapter<ConnectStatus> {
             // Hides the connector line under the last row only.
             if(position == mList.size()-1){
                 iv_last_line.setVisibility(View.GONE);
+            }else {
+                iv_last_line.setVisibility(View.VISIBLE);
             }
         }
         tv_name.setText(connectStatus.name);
+        // A recycled or redrawn row may still spin from an earlier step; only the current step's
+        // icon is started again below.
+        iv_status.clearAnimation();
+        iv_status_one.clearAnimation();
         // With status 0, row 0 spins and every later row shows the pending icon.
         if(this.connectStatus == 0){
             if(position==0){

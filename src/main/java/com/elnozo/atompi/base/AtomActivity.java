@@ -309,8 +309,6 @@ public abstract class AtomActivity<T extends ViewBinding>  extends FragmentActiv
         if (getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
-        // This toggle runs even after the keyboard was hidden, and it can show the keyboard again.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
 
     protected void showKeyboardAtView(View view) {

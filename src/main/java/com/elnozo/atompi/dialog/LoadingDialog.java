@@ -17,8 +17,8 @@ public class LoadingDialog extends Dialog {
     private TextView tv;
 
     public LoadingDialog(@NonNull Context context) {
-        // The layout id goes in the theme slot of the two-argument constructor.
-        this(context, R.layout.dialog_loading);
+        // 0 takes the context's default dialog theme.
+        this(context, 0);
     }
 
 

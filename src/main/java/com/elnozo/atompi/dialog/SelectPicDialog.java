@@ -129,7 +129,8 @@ public class SelectPicDialog {
 
     /**
      * Reads the whole file into memory as a data URI. For example, "a.png" gives
-     * "data:image/png;base64,...". A name with no dot uses "jpeg".
+     * "data:image/png;base64,...". A name with no dot uses "jpeg". Returns null when the file
+     * can't be read.
      */
     public static String getImageStr(File file) {
         String result = null;
@@ -141,6 +142,7 @@ public class SelectPicDialog {
             result = Base64.encodeToString(buffer, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (fileInputStream != null) {

@@ -118,10 +118,9 @@ public class HttpUtils {
                 .post(body)
                 .addHeader("language", getLanguage(context))
                 .build();
-        try {
-            okhttp3.Response response = okHttpClient.newCall(request).execute();
-            // read the streamed response line by line
-            BufferedReader buffer = new BufferedReader(new InputStreamReader(response.body().byteStream()));
+        try (okhttp3.Response response = okHttpClient.newCall(request).execute();
+             // read the streamed response line by line
+             BufferedReader buffer = new BufferedReader(new InputStreamReader(response.body().byteStream()))) {
             while (true) {
                 String line = buffer.readLine();
                 if (line == null) {
@@ -138,9 +137,8 @@ public class HttpUtils {
 
 
             }
-            buffer.close();
-            response.close();
         } catch (Exception e) {
+            callback.onError(e.getMessage());
         }
     }
 
