@@ -110,7 +110,8 @@ public class BleActivity extends AtomActivity<ActivityBleBinding> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // A scan still running would go on filling the list of a closed screen.
+        mClient.stopSearch();
     }
 
     @Override
