@@ -242,7 +242,8 @@ public class WifiBleActivity extends AtomActivity<ActivityWifiBleBinding> {
             }
         });
         // Notifications go through the same reassembly as the read callback and write to the same
-        // revice buffer, so packets from both sources are joined into one frame.
+        // revice buffer, so packets from both sources are joined into one frame. Each tap subscribes
+        // again, and onDestroy drops the subscription.
         mClient.notify(bleMac, serverUUid, gattCharacterUUid, new BleNotifyResponse() {
             @Override
             public void onNotify(UUID service, UUID character, byte[] value) {
