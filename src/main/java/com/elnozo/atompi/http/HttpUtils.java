@@ -13,8 +13,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -34,8 +32,8 @@ public class HttpUtils {
      * it can be cancelled through OkGo by that tag.
      */
     public static void post(final Context context, String url, Object object, MyCallBack callback) {
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(Url.baseurl + url).tag(context))
-                .headers("language", getLanguage(context))).upJson(GsonUtils.toJson(object)))
+        OkGo.<String>post(Url.baseurl + url).tag(context)
+                .headers("language", getLanguage(context)).upJson(GsonUtils.toJson(object))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -72,8 +70,8 @@ public class HttpUtils {
      * Same errNo handling as post. The params are added to the query string.
      */
     public static void get(final Context context, String url, Map<String, String> params, MyCallBack callback) {
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(Url.baseurl + url).tag(context))
-                .headers("language", getLanguage(context))).params(params, true))
+        OkGo.<String>get(Url.baseurl + url).tag(context)
+                .headers("language", getLanguage(context)).params(params, true)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
