@@ -8,6 +8,8 @@
  */
 package com.elnozo.atompi.activity;
 
+import static com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS;
+
 import android.Manifest;
 import android.os.Bundle;
 
@@ -125,9 +127,9 @@ public class ConnectWifiActivity1 extends AtomActivity<ActivityConnectWifiBindin
                             .build();
                     mClient.connect(blueToothBean.address, options, (code, data) -> {
                         LogUtils.e("----蓝牙连接状态-", code);
-                        // A code of 0 means the connection succeeded; only then are notifications
+                        // REQUEST_SUCCESS means the connection succeeded; only then are notifications
                         // subscribed and the credentials sent.
-                        if (code == 0) {
+                        if (code == REQUEST_SUCCESS) {
                             connectStatus = 1;
                             adapter.setStatus(connectStatus);
                             toConnect();
@@ -164,10 +166,9 @@ public class ConnectWifiActivity1 extends AtomActivity<ActivityConnectWifiBindin
         // The length field counts the payload plus the two flag bytes, not the head, CRC or end
         // byte.
         int length = data.length + 2;
-        int number = length;
         ByteBuffer buffer = ByteBuffer.allocate(2);
         buffer.order(java.nio.ByteOrder.BIG_ENDIAN);
-        buffer.putShort((short) number);
+        buffer.putShort((short) length);
         byte[] numberBytes = buffer.array();
         byte[] flag = new byte[]{0x10, 0x01};
         byte[] temp = ByteArrayConcatenation.concatenate(numberBytes, flag, data);
@@ -176,10 +177,10 @@ public class ConnectWifiActivity1 extends AtomActivity<ActivityConnectWifiBindin
         short crc = ByteArrayConcatenation.calculateCRC16(temp);
         ByteBuffer buffer1 = ByteBuffer.allocate(2);
         buffer1.order(java.nio.ByteOrder.BIG_ENDIAN);
-        buffer1.putShort((short) crc);
+        buffer1.putShort(crc);
         byte[] crcBytes = buffer1.array();
         byte[] end = new byte[]{(byte) 0xFF};
-        byte[] head = new byte[]{(byte) 0x4A, (byte) 0x4C};
+        byte[] head = new byte[]{0x4A, 0x4C};
 
         return ByteArrayConcatenation.concatenate(head, numberBytes, flag, data, crcBytes, end);
     }
@@ -231,7 +232,7 @@ public class ConnectWifiActivity1 extends AtomActivity<ActivityConnectWifiBindin
                     gattCharacterUUid, section,
                     code -> {
                         LogUtils.e("数据发送状态", code);
-                        if (code == 0) {
+                        if (code == REQUEST_SUCCESS) {
                             LogUtils.e("数据发送成功");
                             // Runs for every chunk whose write succeeds, so the step reaches 2 on
                             // the first success.

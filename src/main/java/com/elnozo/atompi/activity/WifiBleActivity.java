@@ -9,6 +9,8 @@
  */
 package com.elnozo.atompi.activity;
 
+import static com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS;
+
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -94,20 +96,20 @@ public class WifiBleActivity extends AtomActivity<ActivityWifiBleBinding> {
     public void bindViewEvent() {
         this.wifiList = new ArrayList<>();
         this.loading = new LoadingDialog(this);
-        ((ActivityWifiBleBinding) this.binding).header.tvTitle.setText(R.string.wifi_setting);
-        ((ActivityWifiBleBinding) this.binding).header.back.setOnClickListener(view -> finishActivity());
-        ((ActivityWifiBleBinding) this.binding).btnConnect.setOnClickListener(view -> toConnect());
+        binding.header.tvTitle.setText(R.string.wifi_setting);
+        binding.header.back.setOnClickListener(view -> finishActivity());
+        binding.btnConnect.setOnClickListener(view -> toConnect());
         PasswordTransformationMethod method = PasswordTransformationMethod.getInstance();
-        ((ActivityWifiBleBinding) this.binding).wifiPwd.setTransformationMethod(method);
-        ((ActivityWifiBleBinding) this.binding).ivShowPwd.setOnClickListener(view -> {
+        binding.wifiPwd.setTransformationMethod(method);
+        binding.ivShowPwd.setOnClickListener(view -> {
             if (this.showPwd) {
-                ((ActivityWifiBleBinding) this.binding).ivShowPwd.setImageDrawable(getDrawable(R.mipmap.hide_pwd));
+                binding.ivShowPwd.setImageDrawable(getDrawable(R.mipmap.hide_pwd));
                 PasswordTransformationMethod method_hide = PasswordTransformationMethod.getInstance();
-                ((ActivityWifiBleBinding) this.binding).wifiPwd.setTransformationMethod(method_hide);
+                binding.wifiPwd.setTransformationMethod(method_hide);
             } else {
                 this.method_show = HideReturnsTransformationMethod.getInstance();
-                ((ActivityWifiBleBinding) this.binding).wifiPwd.setTransformationMethod(this.method_show);
-                ((ActivityWifiBleBinding) this.binding).ivShowPwd.setImageDrawable(getDrawable(R.mipmap.show_pwd));
+                binding.wifiPwd.setTransformationMethod(this.method_show);
+                binding.ivShowPwd.setImageDrawable(getDrawable(R.mipmap.show_pwd));
             }
             // The flag is flipped after the branch, so the branch tests the state before the tap:
             // a visible password gets hidden, and a hidden one gets shown.
@@ -125,11 +127,11 @@ public class WifiBleActivity extends AtomActivity<ActivityWifiBleBinding> {
                         .sorted(Comparator.comparing(IWifi::level, Comparator.reverseOrder()))
                         .collect(Collectors.toList());
                adapter = new WifiAdapter(WifiBleActivity.this, wifiList, new MyWifiClickCallBack());
-                ((ActivityWifiBleBinding) binding).lv.setAdapter(adapter);
+                binding.lv.setAdapter(adapter);
             }
             @Override
             public void setConnectWifi(String name, int code) {
-                ((ActivityWifiBleBinding) binding).wifiName.setText(name);
+                binding.wifiName.setText(name);
             }
         });
         this.wifiUtils.startSearch();
@@ -143,7 +145,7 @@ public class WifiBleActivity extends AtomActivity<ActivityWifiBleBinding> {
             // The position comes from WifiAdapter rows, which are built from this same wifiList,
             // so the index lines up.
             IWifi item = wifiList.get(position);
-            ((ActivityWifiBleBinding) binding).wifiName.setText(item.name());
+            binding.wifiName.setText(item.name());
         }
     }
 
@@ -179,8 +181,8 @@ public class WifiBleActivity extends AtomActivity<ActivityWifiBleBinding> {
 
 
     private void toConnect() {
-        String mSsid = getText(((ActivityWifiBleBinding) this.binding).wifiName);
-        String mWifiPwd = getText(((ActivityWifiBleBinding) this.binding).wifiPwd);
+        String mSsid = getText(binding.wifiName);
+        String mWifiPwd = getText(binding.wifiPwd);
         // Both fields are required, so an open network with an empty password cannot be sent from
         // here.
         if (StringUtils.isEmpty(mSsid) || StringUtils.isEmpty(mWifiPwd)) {
@@ -201,7 +203,7 @@ public class WifiBleActivity extends AtomActivity<ActivityWifiBleBinding> {
             // fails.
             mClient.write(bleMac, serverUUid, gattCharacterUUid, chunk, status -> {
                 LogUtils.e("数据发送状态", status);
-                if (status == 0) {
+                if (status == REQUEST_SUCCESS) {
                     LogUtils.e("数据发送成功");
                     if (end == data.length) {
                         dismissLoading();
@@ -216,7 +218,7 @@ public class WifiBleActivity extends AtomActivity<ActivityWifiBleBinding> {
         // A packet that starts with the header opens a new reply frame. A packet that does not is
         // treated as a continuation. The frame is complete when a packet's last byte is 0xFF.
         mClient.read(bleMac, serverUUid, gattCharacterUUid, (code, data1) -> {
-            if (code == 0) {
+            if (code == REQUEST_SUCCESS) {
                 if (data1.length > 1 && data1[0] == 0x4A && data1[1] == 0x4C){
                     revice = data1;
                     if (data1[data1.length-1] == (byte) 0xFF) {
