@@ -32,16 +32,16 @@ public class BleAdapter extends AtomAdapter<BlueToothBean> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         BlueToothBean device = list.get(position);
-        BleAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_ble_list, parent, false);
-            viewHolder = new BleAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
             viewHolder.llItem = convertView.findViewById(R.id.ll_item);
             viewHolder.tvName = convertView.findViewById(R.id.tv_name);
             viewHolder.tvAddress = convertView.findViewById(R.id.tv_text);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (BleAdapter.ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.tvName.setText(device.name);
         viewHolder.tvAddress.setText(device.address);

@@ -35,32 +35,32 @@ public class WifiAdapter extends AtomAdapter<IWifi> {
     }
 
     @Override
-    public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
-        IWifi name = list.get(position);
-        WifiAdapter.ViewHolder viewHolder;
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        IWifi wifi = list.get(position);
+        ViewHolder viewHolder;
 
         // Views are inflated and looked up only when no recycled view is supplied. A recycled view
         // carries its holder in its tag.
-        if (paramView == null) {
-            paramView = inflater.inflate(R.layout.item_wifi_list, null);
-            viewHolder = new WifiAdapter.ViewHolder();
-            viewHolder.textView = paramView.findViewById(R.id.text_view);
-            viewHolder.ivWifi = paramView.findViewById(R.id.iv_wifi);
-            viewHolder.ivLock = paramView.findViewById(R.id.iv_lock);
-            viewHolder.ll = (LinearLayout) paramView.findViewById(R.id.ll);
-            paramView.setTag(viewHolder);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_wifi_list, null);
+            viewHolder = new ViewHolder();
+            viewHolder.textView = convertView.findViewById(R.id.text_view);
+            viewHolder.ivWifi = convertView.findViewById(R.id.iv_wifi);
+            viewHolder.ivLock = convertView.findViewById(R.id.iv_lock);
+            viewHolder.ll = convertView.findViewById(R.id.ll);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (WifiAdapter.ViewHolder) paramView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.textView.setText(name.name());
-        if (name.isEncrypt()) {
+        viewHolder.textView.setText(wifi.name());
+        if (wifi.isEncrypt()) {
             viewHolder.ivLock.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the lock's space, so names line up whether or not a network is
             // encrypted.
             viewHolder.ivLock.setVisibility(View.INVISIBLE);
         }
-        int level = name.level();
+        int level = wifi.level();
         // The first matching branch wins. For example, -70 fails the -100 and -88 checks and
         // passes the -66 check, so it gets wifi_2. Exactly -55 fails the last check and gets
         // wifi_4.
@@ -80,7 +80,7 @@ public class WifiAdapter extends AtomAdapter<IWifi> {
         viewHolder.ll.setOnClickListener(view -> {
             callBack.itemClick(position);
         });
-        return paramView;
+        return convertView;
     }
 
     public interface WifiItemClickCallBack{

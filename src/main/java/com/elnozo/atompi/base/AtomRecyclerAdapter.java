@@ -26,8 +26,8 @@ public abstract class AtomRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     /**
      * 拓展Listener(点击和长按)
      */
-    private AtomRecyclerAdapter.OnItemClickListener mClickListener;
-    private AtomRecyclerAdapter.OnItemLongClickListener mLongClickListener;
+    private OnItemClickListener mClickListener;
+    private OnItemLongClickListener mLongClickListener;
 
     public AtomRecyclerAdapter(Context context, List<T> list) {
         // A null list becomes a new empty list. Any other list is used directly, so changes made
@@ -199,7 +199,7 @@ public abstract class AtomRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
      *
      * @param listener listener
      */
-    public void setOnItemClickListener(AtomRecyclerAdapter.OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         mClickListener = listener;
     }
 
@@ -208,7 +208,7 @@ public abstract class AtomRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
      *
      * @param listener listener
      */
-    public void setOnItemLongClickListener(AtomRecyclerAdapter.OnItemLongClickListener listener) {
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         mLongClickListener = listener;
     }
 
