@@ -143,7 +143,7 @@ public class BleActivity extends AtomActivity<ActivityBleBinding> {
                     toastUtils.show("蓝牙连接成功");
                     Bundle bundle = new Bundle();
                     bundle.putString("bleMac",bleMac);
-                    showActivity(com.elnozo.atompi.activity.WifiBleActivity.class, bundle);
+                    showActivity(WifiBleActivity.class, bundle);
                     dismissLoading();
                 } else {
                     dismissLoading();

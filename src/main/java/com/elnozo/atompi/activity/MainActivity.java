@@ -539,7 +539,7 @@ public class MainActivity extends AtomActivity<ActivityMainBinding> {
 
 
     private void requestManagerPermission() {//动态申请管理文件权限
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 Uri uri = Uri.parse("package:" + getPackageName());

@@ -119,8 +119,7 @@ public class SelectPicDialog {
      */
     public static Bitmap getBitmapFromUri(Uri uri, Context context) {
         try {
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
-            return bitmap;
+            return MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -152,7 +151,7 @@ public class SelectPicDialog {
                 e.printStackTrace();
             }
         }
-        Integer index = file.getName().lastIndexOf(".");
+        int index = file.getName().lastIndexOf(".");
         String ext = "jpeg";
         if (index != -1) {
             ext = file.getName().substring(index + 1);
