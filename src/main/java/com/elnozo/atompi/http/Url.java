@@ -44,7 +44,7 @@ public class Url {
     public static final String cancelAccount = "/pi/setting/cancel-account";
     public static final String feedback = "/pi/setting/feedback";
     public static final String userInfo = "/pi/user/user-info";
-    public static final String saveUserInfo = "/pi/device/upload-image";
+    public static final String uploadImage = "/pi/device/upload-image";
 
     public static final String plateHome = "/pi/plate/home";
 }
