@@ -196,7 +196,7 @@ public class ConnectWifiActivity extends AtomActivity<ActivityConnectWifiBinding
             new Thread(() -> {
                 executorService.execute(() -> {
                     // Ends once the name is received or onDestroy sets mDone.
-                    for (; !mDone; ) {
+                    while (!mDone) {
                         String tDeviceName;
                         byte[] receiveBuf = new byte[15000];
                         try {
